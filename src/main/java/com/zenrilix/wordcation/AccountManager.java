@@ -105,7 +105,7 @@ public class AccountManager {
     }
 
     public static boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        return callbackManager.onActivityResult(requestCode, resultCode, data);
+        return callbackManager != null && callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public static void onFacebookLogin() {

@@ -11,7 +11,7 @@ import android.view.accessibility.AccessibilityManager;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 

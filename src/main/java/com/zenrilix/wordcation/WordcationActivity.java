@@ -81,11 +81,11 @@ public class WordcationActivity extends Cocos2dxActivity {
     public static boolean ignoreAuthenticationChanges = false;
     public static boolean networkReachable = false;
     /**
-     * Runs once billing has set up. Restored purchases are handed to IapManager before
-     * PlatformManager is told that start-up of the managers has finished.
+     * Runs once billing has set up. Whether ad-free is owned, as restored into BillingState, is
+     * handed to IapManager before PlatformManager is told that start-up of the managers has finished.
      */
     private final OnInitializationCompleteListener initializationCompleteListener = refreshIapData -> {
-        IapManager.onPurchasesRestoredCallback(WordcationActivity.this, refreshIapData);
+        IapManager.onPurchasesRestoredCallback(WordcationActivity.this, BillingState.isAppUpgraded());
         PlatformManager.postInitializeManagerFinish();
     };
     public AdManager mAdManager;
@@ -313,6 +313,7 @@ public class WordcationActivity extends Cocos2dxActivity {
         // Set before anything else so static helpers such as setBannerAdVisible can reach this
         // instance.
         sActivity = this;
+        BillingState.initialize(this);
         // Ads start without personalised consent. Only the queued GDPR task below can switch it
         // on.
         PrivacyCenterActivity.setAdConsent(false, this);

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Mobile Ads error, an ad service that is not served here: a code and a
+ * message.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+}

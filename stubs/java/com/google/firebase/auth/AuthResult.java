@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Firebase Auth's sign-in result, which is not served here: the user signed in or
+ * linked.
+ */
+package com.google.firebase.auth;
+
+import androidx.annotation.Nullable;
+
+public class AuthResult {
+    private final FirebaseUser user;
+
+    AuthResult(FirebaseUser user) {
+        this.user = user;
+    }
+
+    @Nullable
+    public FirebaseUser getUser() {
+        return user;
+    }
+}
