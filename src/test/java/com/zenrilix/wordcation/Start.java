@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import game.Game;
 
@@ -33,13 +34,13 @@ public class Start {
     }
 
     /** Installs the package with a signing certificate, as Android always has one, and launches it. */
-    static WordcationActivity launch(Intent intent) {
+    static ActivityController<WordcationActivity> launch(Intent intent) {
         Context context = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
         info.signatures = new Signature[] {DEBUG_CERTIFICATE};
-        WordcationActivity activity = Robolectric.buildActivity(WordcationActivity.class, intent).setup().get();
+        ActivityController<WordcationActivity> controller = Robolectric.buildActivity(WordcationActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     static Intent launcherIntent() {
@@ -49,7 +50,7 @@ public class Start {
 
     @Test
     public void start() {
-        WordcationActivity activity = launch(launcherIntent());
+        WordcationActivity activity = launch(launcherIntent()).get();
         System.out.println("screen of " + activity.getClass().getSimpleName() + ":");
         print(activity.getWindow().getDecorView(), "  ");
         System.out.println("the game received " + Game.calls.size() + " calls:");
