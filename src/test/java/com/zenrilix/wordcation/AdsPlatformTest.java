@@ -6,24 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 import static org.robolectric.util.ReflectionHelpers.getStaticField;
 import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
 import android.content.ComponentCallbacks2;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -41,10 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class AdsPlatformTest extends AppTest {
 
-    private static void simCountry(String iso) {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso(iso);
-    }
 
     private static Bundle npaExtras(Object ad) {
         Map<Class<?>, Bundle> extras = getField(getField(ad, "adRequest"), "networkExtras");

@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getStaticField;
 import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.facebook.AccessToken;
 import com.facebook.appevents.AppEventsLogger;
@@ -29,6 +31,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -73,6 +76,11 @@ public abstract class AppTest {
         controller = Start.launch(intent);
         activity = controller.get();
         return activity;
+    }
+
+    protected static void simCountry(String iso) {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso(iso);
     }
 
     protected static void idle() {

@@ -2,7 +2,6 @@ package com.zenrilix.wordcation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
@@ -44,10 +43,6 @@ public class ConsentTest extends AppTest {
     private static final String ADS = "personalized_advertising";
     private static final String ANALYTICS = "app_analytics";
 
-    private static void simCountry(String iso) {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso(iso);
-    }
 
     /** The dialog's cards, in the order shown. */
     private static List<CardView> cards(Dialog dialog) {
