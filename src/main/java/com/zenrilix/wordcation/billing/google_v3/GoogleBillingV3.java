@@ -133,29 +133,9 @@ public class GoogleBillingV3 implements BillingInterface, BillingClientStateList
 		// A null feature tells the activity to fall back to the purchase it started.
 		switch (billingResult.getResponseCode()) {
 			case BillingResponseCode.OK:
-				if (purchases == null)
-					break;
-				for (Purchase purchase : purchases) {
-					if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED)
-						continue;
-					for (String sku : purchase.getSkus()) {
-						Feature feature = Feature.getFeature(sku);
-						if (feature == null)
-							continue;
-						// Consumed so it can be bought again; anything else is acknowledged,
-						// or the store refunds it.
-						if (feature.isConsumable())
-							billingClient.consumeAsync(ConsumeParams.newBuilder()
-									.setPurchaseToken(purchase.getPurchaseToken()).build(),
-									(result, token) -> {
-										if (result.getResponseCode() != BillingResponseCode.OK)
-											Constants.logError("Consume failed: " + result.getDebugMessage());
-									});
-						else
-							acknowledge(purchase);
-						notifyFeaturePurchased(feature, PurchaseResult.SUCCESS);
-					}
-				}
+				if (purchases != null)
+					for (Purchase purchase : purchases)
+						deliver(purchase);
 				break;
 			case BillingResponseCode.USER_CANCELED:
 				notifyFeaturePurchased(null, PurchaseResult.USER_CANCELLED);
@@ -166,6 +146,30 @@ public class GoogleBillingV3 implements BillingInterface, BillingClientStateList
 			default:
 				notifyFeaturePurchased(null, PurchaseResult.FAILURE);
 				break;
+		}
+	}
+
+	/**
+	 * Tells of each product bought. A consumable is consumed so it can be bought again; anything
+	 * else is acknowledged, or the store refunds it. A product this build does not know is left
+	 * alone.
+	 */
+	private void deliver(Purchase purchase) {
+		if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED)
+			return;
+		for (String sku : purchase.getSkus()) {
+			Feature feature = Feature.getFeature(sku);
+			if (feature == null)
+				continue;
+			if (feature.isConsumable())
+				billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
+						(result, token) -> {
+							if (result.getResponseCode() != BillingResponseCode.OK)
+								Constants.logError("Consume failed: " + result.getDebugMessage());
+						});
+			else
+				acknowledge(purchase);
+			notifyFeaturePurchased(feature, PurchaseResult.SUCCESS);
 		}
 	}
 
