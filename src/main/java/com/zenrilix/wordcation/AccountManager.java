@@ -75,8 +75,10 @@ public class AccountManager {
                                                         }
                                                     }
                                                 });
+                                        return;
                                     }
                                 }
+                                onFacebookLoginCallback(FacebookLoginResult.FacebookResultFailure.ordinal());
                             }
                         }
                     });

@@ -239,7 +239,7 @@ public class NotificationManager extends FirebaseMessagingService {
      */
     public static void scheduleLocalNotification(int notificationId, long timeMs, String message, String actionType, String sound) {
         Calendar calendarTime = Calendar.getInstance();
-        calendarTime.add(Calendar.SECOND, (int)timeMs / 1000);
+        calendarTime.add(Calendar.SECOND, (int) (timeMs / 1000));
         // Uses WordcationActivity.sActivity as the context, so it must be set before this is
         // called.
         NotificationManager.schedule(WordcationActivity.sActivity, notificationId, calendarTime.getTime(), 0, message, actionType, sound, false);

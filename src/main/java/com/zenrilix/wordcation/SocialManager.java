@@ -119,16 +119,19 @@ public class SocialManager {
 		catch (FileNotFoundException e) {
 			
 			e.printStackTrace();
+			return;
 		}
 		
 		catch (IOException e) {
 			
 			e.printStackTrace();
+			return;
 		}
 		
 		catch (java.lang.OutOfMemoryError e) {
 			
 			e.printStackTrace();
+			return;
 		}
 
 		// Points at the file just written under a fixed name through the app's file provider.
@@ -198,16 +201,19 @@ public class SocialManager {
 		catch (FileNotFoundException e) {
 			
 			e.printStackTrace();
+			return;
 		}
 		
 		catch (IOException e) {
 			
 			e.printStackTrace();
+			return;
 		}
 		
 		catch (java.lang.OutOfMemoryError e) {
 			
 			e.printStackTrace();
+			return;
 		}
 		
 		Intent intent = new Intent();

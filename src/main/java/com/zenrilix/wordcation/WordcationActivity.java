@@ -90,6 +90,8 @@ public class WordcationActivity extends Cocos2dxActivity {
     };
     public AdManager mAdManager;
     private FirebaseAnalytics firebaseAnalytics;
+    private FirebaseAuth.AuthStateListener authStateListener;
+    private ConnectivityManager.NetworkCallback networkCallback;
     /**
      * Billing reports each purchase outcome here. The same product list guards all three branches,
      * so products outside that list never reach IapManager, whatever the result.
@@ -260,11 +262,12 @@ public class WordcationActivity extends Cocos2dxActivity {
             return false;
         }
 
+        HttpURLConnection urlc = null;
         try {
             // This endpoint answers HTTP 204 with an empty body only when the open internet is
             // reachable. Any other code or a body, as a captive portal would send, counts as
             // offline.
-            HttpURLConnection urlc = (HttpURLConnection) new URL("http://clients3.google.com/generate_204").openConnection();
+            urlc = (HttpURLConnection) new URL("http://clients3.google.com/generate_204").openConnection();
             urlc.setRequestProperty("User-Agent", "Test");
             urlc.setRequestProperty("Connection", "close");
             // Limits only the connect phase to 3000 ms. Any IOException counts as no connection.
@@ -274,6 +277,9 @@ public class WordcationActivity extends Cocos2dxActivity {
         } catch (IOException e) {
             Log.e("NetworkConnectionTest", "Error checking internet connection", e);
             return false;
+        } finally {
+            if (urlc != null)
+                urlc.disconnect();
         }
     }
 
@@ -378,7 +384,7 @@ public class WordcationActivity extends Cocos2dxActivity {
             }
         });
 
-        FirebaseAuth.getInstance().addAuthStateListener(new FirebaseAuth.AuthStateListener() {
+        authStateListener = new FirebaseAuth.AuthStateListener() {
             @Override
             public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
                 // Lets other code change the signed-in user without this listener re-initialising
@@ -416,7 +422,8 @@ public class WordcationActivity extends Cocos2dxActivity {
                             });
                 }
             }
-        });
+        };
+        FirebaseAuth.getInstance().addAuthStateListener(authStateListener);
 
         // Queued tasks run only once GdprManager executes the queue. That happens after consent is
         // known, not at this point.
@@ -558,7 +565,7 @@ public class WordcationActivity extends Cocos2dxActivity {
         // The callback is registered only on API 24 and above. On older devices networkReachable
         // stays false, and networkBecameReachable is never called from here.
         if (connectivityManager != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            connectivityManager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+            networkCallback = new ConnectivityManager.NetworkCallback() {
                 public void onAvailable(Network network) {
                     // Only the change from unreachable to reachable triggers ad loading and
                     // sign-in. onLost and onUnavailable reset the flag so the next connection
@@ -576,15 +583,22 @@ public class WordcationActivity extends Cocos2dxActivity {
                 public void onUnavailable() {
                     networkReachable = false;
                 }
-            });
+            };
+            connectivityManager.registerDefaultNetworkCallback(networkCallback);
         }
     }
 
     @Override
     public void onDestroy() {
         // sBillingInterface is static. It is torn down here with the activity, and mAdManager is
-        // cleared so it cannot be destroyed twice.
-        WordcationActivity.sBillingInterface.onDestroy();
+        // cleared so it cannot be destroyed twice. An instance that finished in onCreate set none
+        // of these up, and on a first launch sBillingInterface is still null.
+        if (WordcationActivity.sBillingInterface != null)
+            WordcationActivity.sBillingInterface.onDestroy();
+        if (authStateListener != null)
+            FirebaseAuth.getInstance().removeAuthStateListener(authStateListener);
+        if (networkCallback != null)
+            ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
         if (mAdManager != null)
             mAdManager.destroy();
         mAdManager = null;

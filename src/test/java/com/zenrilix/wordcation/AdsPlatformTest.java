@@ -78,6 +78,12 @@ public class AdsPlatformTest extends AppTest {
         assertFalse(AdManager.isRewardAdAvailable());
         AdManager.showRewardAd();
         assertEquals(List.of("AdManager.onShowRewardAdFailure()"), newCalls());
+
+        // Before the country is known, reward ads are not personalized, as the other ads.
+        setStaticField(GdprManager.class, "initialized", false);
+        AdManager.loadRewardAd();
+        idle();
+        assertEquals("1", npaExtras(getStaticField(AdManager.class, "rewardAd")).getString("npa"));
     }
 
     @Test

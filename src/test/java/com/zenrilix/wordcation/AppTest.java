@@ -62,6 +62,7 @@ public abstract class AppTest {
         setStaticField(AdManager.class, "rewardAd", null);
         setStaticField(AccountManager.class, "callbackManager", null);
         IapManager.sPendingPurchase = null;
+        WordcationActivity.sBillingInterface = null;
         WordcationActivity.ignoreAuthenticationChanges = false;
         WordcationActivity.networkReachable = false;
         // Background work (the country look-up) runs at once, so that each test is repeatable.

@@ -79,6 +79,12 @@ public class NotificationTest extends AppTest {
                 new java.util.Date(System.currentTimeMillis() + 1000), 86400000, "daily", "", "", true);
         NotificationManager.showNotification(activity, WordcationActivity.DAILY_LEVEL_AVAILABLE_NOTIFICATION, "daily", null, true);
         assertEquals(2, stored().size());
+
+        // A reminder a month ahead goes off a month ahead.
+        long now = System.currentTimeMillis();
+        NotificationManager.scheduleLocalNotification(WordcationActivity.DAILY_REWARD_NOTIFICATION_ID, 30L * 86400000, "later", "", "");
+        assertEquals(now + 30L * 86400000, shadowOf(alarms()).getScheduledAlarms().stream()
+                .mapToLong(ScheduledAlarm::getTriggerAtMs).max().getAsLong(), 1000);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,9 +77,9 @@ public class SocialAccountTest extends AppTest {
              InputStream asset = activity.getAssets().open("images/quilt_2.png")) {
             assertArrayEquals(asset.readAllBytes(), served.readAllBytes());
         }
-        // A score without an image still opens the chooser.
+        // A score without an image shares no earlier quilt.
         SocialManager.shareQuilt("My quilt", 9);
-        assertEquals(quilt, shared().getParcelableExtra(Intent.EXTRA_STREAM));
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         SocialManager.shareScreen("I scored 120!", "Share");
         assertEquals("content://com.zenrilix.wordcation.fileprovider/shared/wordcation.jpg",

@@ -23,6 +23,8 @@ import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetwork;
 
 import java.io.OutputStream;
@@ -90,6 +92,14 @@ public class StartupTest extends AppTest {
         idleFor(3000);
         assertNotNull(auth.getCurrentUser());
         assertNotNull(getStaticField(AdManager.class, "interstitialAd"));
+    }
+
+    @Test
+    public void launchThatFinishesAtOnceIsDestroyedCleanly() {
+        ActivityController<WordcationActivity> launch = Robolectric.buildActivity(WordcationActivity.class, Start.launcherIntent());
+        launch.get().finish();
+        launch.create().destroy();
+        assertTrue(launch.get().isDestroyed());
     }
 
     @Test

@@ -68,6 +68,10 @@ public class FirebaseAuth {
         new Handler(Looper.getMainLooper()).post(() -> listener.onAuthStateChanged(this));
     }
 
+    public void removeAuthStateListener(@NonNull AuthStateListener listener) {
+        authStateListeners.remove(listener);
+    }
+
     Task<AuthResult> link(FirebaseUser user, AuthCredential credential) {
         FirebaseUser holder = findHolder(credential);
         if (holder != null && holder != user) {

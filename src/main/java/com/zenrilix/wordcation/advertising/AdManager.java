@@ -177,7 +177,7 @@ public class AdManager {
 
 		AdRequest.Builder builder = new AdRequest.Builder();
 
-		if (GdprManager.isInitialized() && !GdprManager.hasGivenConsentFor(WordcationActivity.sActivity.getString(R.string.permission_personalized_advertising))) {
+		if (!GdprManager.isInitialized() || !GdprManager.hasGivenConsentFor(WordcationActivity.sActivity.getString(R.string.permission_personalized_advertising))) {
 			Bundle extras = new Bundle();
 			extras.putString("npa", "1");
 			builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
@@ -223,7 +223,10 @@ public class AdManager {
 			notifyInterstitialAdClosed();
 			loadInterstitialAd();
 		} else {
-			WordcationActivity.sActivity.runOnUiThread(() -> interstitialAd.show(WordcationActivity.sActivity));
+			// A shown ad is used up, so it is no longer counted as ready.
+			InterstitialAd ad = interstitialAd;
+			interstitialAd = null;
+			WordcationActivity.sActivity.runOnUiThread(() -> ad.show(WordcationActivity.sActivity));
 		}
 
 	}
@@ -231,10 +234,13 @@ public class AdManager {
 	public static void showRewardAd() {
 
 		if (rewardAd != null) {
+			// A shown ad is used up, so it is no longer counted as available.
+			RewardedAd ad = rewardAd;
+			rewardAd = null;
 			WordcationActivity.sActivity.runOnUiThread(() -> {
 				// onShowRewardAdResult fires only when the user earns the reward, not when the ad
 				// is dismissed.
-				rewardAd.show(WordcationActivity.sActivity, rewardItem -> onShowRewardAdResult());
+				ad.show(WordcationActivity.sActivity, rewardItem -> onShowRewardAdResult());
 			});
 		} else {
 			// This is the same callback as a failed show, so native code treats "no ad" and "show

@@ -13,6 +13,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -86,7 +87,9 @@ public class GdprDialog extends DialogFragment {
 
         // Decor size is 0 before first layout, so the call above can produce MATCH_PARENT for both
         // sides. This listener refits the dialog on every later layout, such as after rotation.
-        getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> sizeDialog(gdprDialog));
+        // Done removes it, so a dismissed dialog is no longer refitted.
+        ViewTreeObserver.OnGlobalLayoutListener refit = () -> sizeDialog(gdprDialog);
+        getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(refit);
 
         TextView explanationText = gdprDialog.findViewById(R.id.textViewGDPR_explanation);
 
@@ -104,6 +107,7 @@ public class GdprDialog extends DialogFragment {
         // before doneTask, so gated work sees the fresh consents.
         doneButton.setOnClickListener(v -> {
 
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(refit);
             GdprManager.setHasNotSeenDialog(false);
             doneClicked = true;
             gdprDialog.dismiss();

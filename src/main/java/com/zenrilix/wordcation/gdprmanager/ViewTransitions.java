@@ -54,15 +54,15 @@ class ViewTransitions {
     }
 
     /**
-     * Lays the text out at the parent's measured width, so the parent must already be measured.
-     * The left padding is passed as extra line spacing.
+     * Lays the text out at the parent's measured width less the text view's own padding, so the
+     * parent must already be measured.
      */
     private static int measureTextHeight(TextView textView) {
         View parent = (View) textView.getParent();
         int viewWidth = parent.getMeasuredWidth();
         Typeface typeface = textView.getTypeface();
         float fontSize = textView.getTextSize();
-        int padding = textView.getPaddingLeft();
+        int padding = textView.getPaddingLeft() + textView.getPaddingRight();
         CharSequence text = textView.getText();
 
         TextPaint paint = new TextPaint();
@@ -70,9 +70,9 @@ class ViewTransitions {
         paint.setTypeface(typeface);
         paint.setTextSize(fontSize);
 
-        StaticLayout staticLayout = new StaticLayout(text, paint, viewWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, padding, padding != 0);
+        StaticLayout staticLayout = new StaticLayout(text, paint, viewWidth - padding, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, textView.getIncludeFontPadding());
 
-        return staticLayout.getHeight();
+        return staticLayout.getHeight() + textView.getPaddingTop() + textView.getPaddingBottom();
     }
 
     static int dpToPx(int dp) {
@@ -124,7 +124,9 @@ class ViewTransitions {
         if (view instanceof TextView && !(view instanceof Button)) {
             height = measureTextHeight((TextView) view);
         } else {
-            view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            // As wide as the parent, as tall as the content needs.
+            view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getMeasuredWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             height = view.getMeasuredHeight();
         }
         return height;
