@@ -208,7 +208,7 @@ public class WordcationActivity extends Cocos2dxActivity {
     }
 
     public static void setBannerAdVisible(boolean visible) {
-        AdView ad = (AdView) WordcationActivity.sActivity.findViewById(R.id.banner_ad);
+        AdView ad = WordcationActivity.sActivity.findViewById(R.id.banner_ad);
         if (ad != null) {
             if (visible)
                 ad.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class WordcationActivity extends Cocos2dxActivity {
                         public void run() {
                             AdManager.loadInterstitialAd();
 
-                            AdView ad = (AdView) WordcationActivity.sActivity.findViewById(R.id.banner_ad);
+                            AdView ad = WordcationActivity.sActivity.findViewById(R.id.banner_ad);
                             if (ad != null)
                                 AdManager.requestNewBannerAd(WordcationActivity.this, ad);
 
@@ -341,10 +341,10 @@ public class WordcationActivity extends Cocos2dxActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        GoogleAnalytics firebaseAnalytics = GoogleAnalytics.getInstance(this);
+        GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(this);
         // Analytics starts opted out. The app-analytics GDPR task below is the only place that
         // opts back in.
-        firebaseAnalytics.setAppOptOut(true);
+        googleAnalytics.setAppOptOut(true);
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         this.firebaseAnalytics.setUserProperty("app_type", "installed");
 
@@ -377,10 +377,10 @@ public class WordcationActivity extends Cocos2dxActivity {
                             this,
                             UPDATE_REQUEST_CODE);
                 } catch (IntentSender.SendIntentException e) {
-                    Log.w("Wordcation", "AppUpdateManager: Send Intent Exception: " + e.getStackTrace().toString());
+                    Log.w(Constants.LOG_TAG, "AppUpdateManager: Send Intent Exception: " + e.getStackTrace().toString());
                 }
             } else {
-                Log.w("Wordcation", "AppUpdateManager: No immediate update found");
+                Log.w(Constants.LOG_TAG, "AppUpdateManager: No immediate update found");
             }
         });
 
@@ -407,7 +407,7 @@ public class WordcationActivity extends Cocos2dxActivity {
                                 @Override
                                 public void onComplete(@NonNull Task<AuthResult> task) {
                                     if (task.isSuccessful()) {
-                                        Log.w("Wordcation", "FirebaseAuth: user is signed in anonymously");
+                                        Log.w(Constants.LOG_TAG, "FirebaseAuth: user is signed in anonymously");
                                         FirebaseUser user = task.getResult().getUser();
                                         if (user != null) {
                                             if (!user.getUid().isEmpty()) {
@@ -416,7 +416,7 @@ public class WordcationActivity extends Cocos2dxActivity {
                                             }
                                         }
                                     } else {
-                                        Log.w("Wordcation", "FirebaseAuth: error signing user in anonymously");
+                                        Log.w(Constants.LOG_TAG, "FirebaseAuth: error signing user in anonymously");
                                     }
                                 }
                             });
@@ -428,8 +428,7 @@ public class WordcationActivity extends Cocos2dxActivity {
         // Queued tasks run only once GdprManager executes the queue. That happens after consent is
         // known, not at this point.
         GdprManager.addTaskToQueue(getString(R.string.permission_app_analytics), () -> {
-            GoogleAnalytics firebaseAnalytics1 = GoogleAnalytics.getInstance(WordcationActivity.this);
-            firebaseAnalytics1.setAppOptOut(false);
+            GoogleAnalytics.getInstance(WordcationActivity.this).setAppOptOut(false);
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
             WordcationActivity.this.firebaseAnalytics.setAnalyticsCollectionEnabled(true);
             FacebookSdk.setAutoLogAppEventsEnabled(true);
@@ -646,17 +645,17 @@ public class WordcationActivity extends Cocos2dxActivity {
         switch (level) {
             case TRIM_MEMORY_RUNNING_LOW: {
                 AnalyticsManager.sendEvent("memory_event", "memory_low", "low");
-                Log.w("Wordcation", "Memory Event: TRIM_MEMORY_RUNNING_LOW");
+                Log.w(Constants.LOG_TAG, "Memory Event: TRIM_MEMORY_RUNNING_LOW");
                 break;
             }
             case TRIM_MEMORY_RUNNING_MODERATE: {
                 AnalyticsManager.sendEvent("memory_event", "memory_low", "moderate");
-                Log.w("Wordcation", "Memory Event: TRIM_MEMORY_RUNNING_MODERATE");
+                Log.w(Constants.LOG_TAG, "Memory Event: TRIM_MEMORY_RUNNING_MODERATE");
                 break;
             }
             case TRIM_MEMORY_RUNNING_CRITICAL: {
                 AnalyticsManager.sendEvent("memory_event", "memory_low", "critical");
-                Log.w("Wordcation", "Memory Event: TRIM_MEMORY_RUNNING_CRITICAL");
+                Log.w(Constants.LOG_TAG, "Memory Event: TRIM_MEMORY_RUNNING_CRITICAL");
                 PlatformManager.onTrimMemory();
                 break;
             }
