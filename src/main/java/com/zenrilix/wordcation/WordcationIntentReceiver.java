@@ -28,13 +28,13 @@ public class WordcationIntentReceiver extends BroadcastReceiver {
         else {
             // Only the three known notification ids are shown. A missing id defaults to 0, which
             // matches none of them, so the intent is ignored.
-            int notificationId = intent.getIntExtra("notification_id_key", 0);
+            int notificationId = intent.getIntExtra(NotificationManager.NOTIFICATION_ID_KEY, 0);
             if (notificationId == WordcationActivity.DAILY_REWARD_NOTIFICATION_ID || notificationId == WordcationActivity.LEVEL_HELP_NOTIFICATION_ID || notificationId == WordcationActivity.DAILY_LEVEL_AVAILABLE_NOTIFICATION) {
                 NotificationManager.showNotification(
                         context,
                         notificationId,
-                        intent.getStringExtra("notification_message_key"),
-                        intent.getStringExtra("notification_sound_key"),
+                        intent.getStringExtra(NotificationManager.NOTIFICATION_MESSAGE_KEY),
+                        intent.getStringExtra(NotificationManager.NOTIFICATION_SOUND_KEY),
                         false);
             }
         }

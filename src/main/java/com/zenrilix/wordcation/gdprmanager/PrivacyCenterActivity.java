@@ -229,7 +229,7 @@ public class PrivacyCenterActivity extends AppCompatActivity {
                 }
             }
 
-            gdprDialog.setPrivacyPolicyUrl("https://www.studio.example/privacy");
+            gdprDialog.setPrivacyPolicyUrl(GdprManager.PRIVACY_POLICY_URL);
             gdprDialog.setOnDoneTask(() -> {
                 // Redraws with true so the new analytics choice reaches the SDKs, then applies the
                 // advertising choice and only recommends a restart.
@@ -242,6 +242,6 @@ public class PrivacyCenterActivity extends AppCompatActivity {
             }).show(getFragmentManager(), "gdprDialog");
         });
 
-        findViewById(R.id.buttonPrivacyPolicy).setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.studio.example/privacy"))));
+        findViewById(R.id.buttonPrivacyPolicy).setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GdprManager.PRIVACY_POLICY_URL))));
     }
 }
