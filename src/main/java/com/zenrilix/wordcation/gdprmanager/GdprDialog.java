@@ -213,8 +213,7 @@ public class GdprDialog extends DialogFragment {
 
         for (int j = 0; j < cardCount; j++) {
 
-            // Stored under "collapsed" but taken from each card's expanded field.
-            collapsedFields[j] = cards[j].expanded;
+            collapsedFields[j] = cards[j].collapsed;
             acceptedFields[j] = cards[j].acceptButton.isSelected();
             declinedFields[j] = cards[j].declineButton.isSelected();
         }
@@ -316,7 +315,7 @@ public class GdprDialog extends DialogFragment {
     /**
      * Adds a 'card' for a GDPR permission
      *
-     * @param cardParts {title, explanation, url, and key}
+     * @param cardParts {title, explanation, optional note shown after declining, and key}
      */
     public GdprDialog addCard(String[] cardParts) {
 
@@ -326,16 +325,16 @@ public class GdprDialog extends DialogFragment {
         }
         String title;
         String explanation;
-        String url;
+        String optional;
         String key;
 
         title = cardParts[0];
         explanation = cardParts[1];
-        url = cardParts[2];
+        optional = cardParts[2];
         key = cardParts[3];
 
         // The last argument is true only for the first card added.
-        final PermissionCard newCard = new PermissionCard(title, explanation, url, key, cardList.size() == 0);
+        final PermissionCard newCard = new PermissionCard(title, explanation, optional, key, cardList.size() == 0);
         cardList.add(newCard);
         // Must stay equal to cardList.size(); the save, restore and Done logic all size arrays
         // from it.

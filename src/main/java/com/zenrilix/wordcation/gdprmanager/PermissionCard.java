@@ -36,10 +36,9 @@ class PermissionCard {
     private boolean focusAccept;
 
     /**
-     * Inverted naming: this is true while the card is collapsed and false while it is open, and
-     * toggle depends on that.
+     * True while the card is collapsed and false while it is open; toggle depends on that.
      */
-    boolean expanded = true;
+    boolean collapsed = true;
 
     /**
      * Once true, collapsing leaves the buttons and divider visible.
@@ -89,7 +88,7 @@ class PermissionCard {
      * text is non-empty.
      */
     void collapse() {
-        expanded = true;
+        collapsed = true;
 
         Runnable goneDivider = () -> ViewTransitions.hide(divider);
 
@@ -112,7 +111,7 @@ class PermissionCard {
 
                 // 200 ms equals the ViewTransitions animation length, so the divider disappears as
                 // the buttons finish collapsing.
-                new Handler().postDelayed(goneDivider, 2 * 100);
+                new Handler().postDelayed(goneDivider, 200);
             }
         };
 
@@ -125,7 +124,7 @@ class PermissionCard {
      * Focus moves only after the buttons are visible.
      */
     void expand(boolean focusButtonFirst) {
-        expanded = false;
+        collapsed = false;
 
         ViewTransitions.show(divider);
 
@@ -154,7 +153,7 @@ class PermissionCard {
      * Non-animated collapse, used when binding.
      */
     void applyCollapsed() {
-        expanded = true;
+        collapsed = true;
 
         ViewTransitions.hide(explanationView);
 
@@ -186,7 +185,7 @@ class PermissionCard {
      * Non-animated expand. It sets every view visible, including the buttons and divider.
      */
     void applyExpanded() {
-        expanded = false;
+        collapsed = false;
 
         ViewTransitions.show(explanationView);
 
@@ -249,8 +248,8 @@ class PermissionCard {
      * Toggles the expansion of the View.
      */
     void toggle() {
-        // Because of the inverted flag, true means the card is closed, so it opens.
-        if (expanded) {
+        // A closed card opens.
+        if (collapsed) {
             expand(false);
         } else {
             collapse();
