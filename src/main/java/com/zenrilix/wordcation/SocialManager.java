@@ -63,7 +63,6 @@ public class SocialManager {
 		            	
 		                if (isSuccessful) {
 		                	uri = task.getResult().getShortLink().toString();
-		                	task.getResult().getPreviewLink();
 		                }
 		                
 		                onCreateDynamicLink(isSuccessful, uri);
@@ -232,8 +231,8 @@ public class SocialManager {
 		
 		float density = context.getResources().getDisplayMetrics().density;
 		
-		int ow = sourceBitmap.getWidth();
-		int oh = sourceBitmap.getHeight();
+		int originalWidth = sourceBitmap.getWidth();
+		int originalHeight = sourceBitmap.getHeight();
 		
 		// Margin and text size scale with density, e.g. density 3 gives a 6px margin and 36px
 		// text.
@@ -259,19 +258,18 @@ public class SocialManager {
 			width = bounds.width();
 		}
 
-		int nw = ow;
 		// The caption strip is the text height plus a margin above and below.
-		int nh = oh + (bounds.height() + margin * 2);
+		int newHeight = originalHeight + (bounds.height() + margin * 2);
 		
-		Bitmap newBitmap = Bitmap.createBitmap(nw, nh, sourceBitmap.getConfig());
+		Bitmap newBitmap = Bitmap.createBitmap(originalWidth, newHeight, sourceBitmap.getConfig());
 		Canvas canvas = new Canvas(newBitmap);
 		// Fills the canvas first so the strip under the screenshot gets this background.
 		canvas.drawColor(Color.rgb(255, 231, 107));
 		canvas.drawBitmap(sourceBitmap, 0f, 0f, null);
 		
-		float left = (float)margin;
+		float left = margin;
 		// Baseline sits two margins above the bottom edge.
-		float top = (float)(nh - margin * 2);
+		float top = newHeight - margin * 2;
 		
 		canvas.drawText(caption, left, top, paint);
 		

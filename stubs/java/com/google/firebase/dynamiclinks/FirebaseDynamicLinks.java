@@ -61,6 +61,6 @@ public class FirebaseDynamicLinks {
         } while (shortLinks.containsKey(shortLink));
         shortLinks.put(shortLink, link);
         Uri uri = Uri.parse(shortLink);
-        return new ShortDynamicLink(uri, uri.buildUpon().appendQueryParameter("d", "1").build());
+        return new ShortDynamicLink(uri);
     }
 }

@@ -9,21 +9,14 @@ import androidx.annotation.Nullable;
 
 public class ShortDynamicLink {
     private final Uri shortLink;
-    private final Uri previewLink;
 
-    ShortDynamicLink(Uri shortLink, Uri previewLink) {
+    ShortDynamicLink(Uri shortLink) {
         this.shortLink = shortLink;
-        this.previewLink = previewLink;
     }
 
     @Nullable
     public Uri getShortLink() {
         return shortLink;
-    }
-
-    @Nullable
-    public Uri getPreviewLink() {
-        return previewLink;
     }
 
     public @interface Suffix {
