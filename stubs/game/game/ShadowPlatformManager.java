@@ -14,8 +14,8 @@ public class ShadowPlatformManager {
     }
 
     @Implementation
-    protected static void onOrientationChanged(boolean isPortrait) {
-        Game.record("PlatformManager.onOrientationChanged", isPortrait);
+    protected static void onOrientationChanged(boolean isLandscape) {
+        Game.record("PlatformManager.onOrientationChanged", isLandscape);
     }
 
     @Implementation

@@ -46,7 +46,6 @@ public class AccountManager {
                         public void onComplete(@NonNull Task<AuthResult> task) {
                             if (task.isSuccessful()) {
                                 Log.d("FacebookLogin", "Firebase linkWithCredential Success!");
-                                FirebaseUser firebaseUser = task.getResult().getUser();
                                 onFacebookLoginCallback(FacebookLoginResult.FacebookResultSuccess.ordinal());
                             } else {
                                 Log.w("FacebookLogin", "Firebase linkWithCredential failed... Exception: ", task.getException());

@@ -153,7 +153,6 @@ public class AnalyticsManager {
     public static void setUserID(String userID) {
         GdprManager.addTaskToQueue("app_analytics", () -> {
             FirebaseAnalytics.getInstance(WordcationActivity.sActivity).setUserId(userID);
-            Bundle bundle = new Bundle();
             AppEventsLogger.setUserID(userID);
         });
     }

@@ -6,7 +6,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
-import android.view.accessibility.AccessibilityManager;
 
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
@@ -72,7 +71,6 @@ public class PlatformManager {
     }
 
     public static boolean isZoomEnabled() {
-        AccessibilityManager accessibilityManager = (AccessibilityManager) Cocos2dxActivity.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
         int i = 0;
         try {
             // If the setting does not exist, getInt throws and i stays 0, so the method reports
@@ -101,7 +99,7 @@ public class PlatformManager {
     }
 
     public native static void onTrimMemory();
-    public native static void onOrientationChanged(boolean isPortrait);
+    public native static void onOrientationChanged(boolean isLandscape);
     public native static void postInitializeManagerFinish();
 
     public static final int LOW_RES_THRESHOLD = 1080;

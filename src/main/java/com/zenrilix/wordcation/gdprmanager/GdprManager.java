@@ -475,12 +475,12 @@ public class GdprManager {
         protected void onProgressUpdate(Void... voids) {}
 
         @Override
-        protected void onPostExecute(String jsonData) {
+        protected void onPostExecute(String countryCode) {
 
-            Log.v("GdprManager", "Detected country code from webservice as " + jsonData);
+            Log.v("GdprManager", "Detected country code from webservice as " + countryCode);
             // The body is stored after trimming only. initialized is set even when the fetch
             // failed.
-            GdprManager.setUserCountry(jsonData.trim());
+            GdprManager.setUserCountry(countryCode.trim());
             GdprManager.initialized = true;
             if (listener != null) {
                 listener.onInitializationComplete();

@@ -24,9 +24,9 @@ class ViewTransitions {
      */
     private static ValueAnimator createHeightAnimator(View view, int from, int to, Runnable onEnd) {
         ValueAnimator valueAnimator = ValueAnimator.ofInt(from, to);
-        valueAnimator.addUpdateListener(valueAnimator1 -> {
+        valueAnimator.addUpdateListener(animation -> {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            layoutParams.height = (int) valueAnimator1.getAnimatedValue();
+            layoutParams.height = (int) animation.getAnimatedValue();
             view.requestLayout();
         });
         valueAnimator.addListener(new Animator.AnimatorListener() {
